@@ -1,0 +1,71 @@
+import java.util.Vector;
+
+/**
+ * Class for handling of statistics storage
+ */
+public final class StatsStorage {
+	// vector of record storage rows
+	public Vector firstColumn;
+	public Vector secondColumn;
+	public Vector thirdColumn;
+
+	// Low Level data storage
+	private RecordStorage store = null;
+
+	// statistics was modified
+	public static boolean modified = false;
+
+	// creator and initializer - opens statistics storage and creates empty
+	// vectors
+	public StatsStorage(String storeName) {
+		firstColumn = new Vector();
+		secondColumn = new Vector();
+		thirdColumn = new Vector();
+		// A store that fails to open makes every read return null and every write do nothing.
+		store = new RecordStorage(storeName);
+	}
+
+	// load data from record storage to vector fields of this instance
+	public final boolean load() {
+		// Record ids start at 1, three consecutive ids per day. Day 0 uses 1, 2 and 3; day 2 uses
+		// 7, 8 and 9.
+		int recordId = 1;
+		int ageInDays;
+		if ((ageInDays = Settings.age) > 0) {
+			for (int i = 0; i < ageInDays; i++) {
+				firstColumn.addElement(store.readRecord(recordId++));
+				secondColumn.addElement(store.readRecord(recordId++));
+				thirdColumn.addElement(store.readRecord(recordId++));
+			}
+		}
+		// False when Settings.age is zero or less, leaving the vectors empty.
+		return ageInDays > 0;
+	}
+
+	// stores vector fields of this instance to record storage
+	public final void save() {
+		// Day count comes from firstColumn alone, so all three vectors must have the same size.
+		int ageInDays = Settings.age = firstColumn.size();
+		Settings.changed = true;
+		if (ageInDays == 0) {
+			// statistics is empty, remove record storage
+			store.deleteStore();
+			return;
+		} else {
+			int recordID = 1;
+			for (int i = 0; i < ageInDays; i++) {
+				store.writeRecord(recordID++, firstColumn.elementAt(i)
+						.toString());
+				store.writeRecord(recordID++, secondColumn.elementAt(i)
+						.toString());
+				store.writeRecord(recordID++, thirdColumn.elementAt(i)
+						.toString());
+			}
+		}
+	}
+
+	// close statistics storage
+	public final void close() {
+		store.closeStore();
+	}
+}
