@@ -93,7 +93,7 @@ public final class AddRecordForm extends Form implements CommandListener {
 
             // simple time corrector
             offsetMillis = dateService.startOfToday();
-            nowMillis = TimeCalc.getTime();
+            nowMillis = TimeCalc.nowMillis();
             Date d = timeNow.getDate();
             currentTime = offsetMillis + d.getTime();
             // apply the configured hour offset

@@ -25,7 +25,7 @@ public final class RecordListForm extends List implements CommandListener {
         int i, count;
         count = stats.firstColumn.size();
         if (count > 0) {
-            long now = TimeCalc.getTime();
+            long now = TimeCalc.nowMillis();
             int filtered = 0;
             for (i = 0; i < count; i++) {
                 int amount = Integer.parseInt(stats.firstColumn.elementAt(i).toString());

@@ -37,7 +37,7 @@ public final class ResultForm extends Form implements CommandListener {
         double urine = 0.0;
         double hoursToBlood = 0.0;
         TimeCalc time = new TimeCalc();
-        long now = TimeCalc.getTime();
+        long now = TimeCalc.nowMillis();
         for (i = 0; i < count; i++) {
             // The three columns are parallel and each must hold a parseable number in every row.
             int amount = Integer.parseInt(stats.firstColumn.elementAt(i).toString());

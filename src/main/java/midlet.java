@@ -53,6 +53,10 @@ public midlet()
 	}
 
 	menuList = new List("Алкометр", Choice.IMPLICIT, LocaleStrings.menuTitles, icons);
+	// MicroEmulator's List constructor drops the images of an IMPLICIT list, so they are set again.
+	for(int i = 0; i < icons.length; i++) {
+		menuList.set(i, LocaleStrings.menuTitles[i], icons[i]);
+	}
 	menuList.addCommand(exitCommand);
 	menuList.setCommandListener(this);
 
