@@ -36,7 +36,7 @@ public final class RecordListForm extends List implements CommandListener {
                 if (difftime <= 0 || difftime >= Settings.HOURS_36_MS)
                     continue; // skip future or too old records
                 // show the record
-                append("" + amount + "\u043c\u043b., " + strength + "%, " + dateService.describeDate(currentTime), app.icons[0]);
+                append("" + amount + "\u043c\u043b., " + strength + "%, " + dateService.formatTime(currentTime), app.icons[0]);
                 setSelectCommand(app.calcCommand);
                 // save non-removed items (compact data ordered in time)
                 stats.firstColumn.setElementAt(java.lang.Integer.toString(amount), filtered);
