@@ -119,7 +119,7 @@ public final void showMainList()
 	// A clock set earlier than the stored start time would make the elapsed-days statistics
 	// meaningless, so the list stays hidden until the time is corrected.
 	if(curr < Settings.lastTime) {  // если текущее время меньше времени начала работы с программой
-		new MessageForm2("Ошибка!", "Текущее время меньше времени начала работы с программой. Пожалуйста, исправьте время и перезапустите приложение", this, menuList);
+		new MessageForm(this, menuList, "Ошибка!").show("Текущее время меньше времени начала работы с программой. Пожалуйста, исправьте время и перезапустите приложение");
 		return;
 	}
 	Display.getDisplay(this).setCurrent(menuList);
