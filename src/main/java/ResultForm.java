@@ -59,7 +59,7 @@ public final class ResultForm extends Form implements CommandListener {
                 while (calcInBlood > 0) {
                     ROA1 += 0.01;
                     calcInBlood -= 50.0;
-                    if (ROA1 == 0.16) {
+                    if (ROA1 >= 0.16) {
                         break;
                     }
                 }
