@@ -35,6 +35,7 @@ import org.microemu.app.Headless;
 public class AlcometrTest {
     private static final long HOUR = Settings.HOUR_MS;
     private static final long DAY = Settings.DAY_MS;
+    private static final String CLOCK_ERROR = "Текущее время меньше времени начала работы с программой. Пожалуйста, исправьте время и перезапустите приложение";
     private midlet app;
 
     @Before
@@ -356,7 +357,7 @@ public class AlcometrTest {
         choose(1);
         StartDateForm form = (StartDateForm) press(app.transferCommand);
         String[][] refused = {{"", "Вы ввели не число"}, {"-1", "Значение должно быть >0"},
-                {"0", "Текущее время меньше времени начала работы с программой. Пожалуйста, исправьте время и перезапустите приложение"}};
+                {"0", CLOCK_ERROR}};
         form.startDateField.setDate(new Date(TimeCalc.nowMillis() + DAY));
         for (int i = 0; i < refused.length; i++) {
             form.gramsField.setString(refused[i][0]);
@@ -494,8 +495,7 @@ public class AlcometrTest {
         restart();
         MessageForm error = (MessageForm) screen();
         assertEquals("Ошибка!", error.getTitle());
-        assertEquals("Текущее время меньше времени начала работы с программой. Пожалуйста, исправьте время и перезапустите приложение",
-                error.messageItem.getText());
+        assertEquals(CLOCK_ERROR, error.messageItem.getText());
         press(app.exitCommand);
         assertTrue(ended());
     }
