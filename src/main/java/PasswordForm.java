@@ -38,7 +38,7 @@ public final class PasswordForm extends Form implements CommandListener {
 		String passwordLabel;
 		// currentPassword exists only when a password is stored and stays null otherwise.
 		// commandAction tests the same condition before reading it.
-		if (Settings.label.length() > 0) {
+		if (Settings.password.length() > 0) {
 			passwordLabel = "Введите текущий пароль:";
 			currentPassword = new TextField(passwordLabel, "", 7,
 					TextField.NUMERIC | TextField.PASSWORD);
@@ -82,11 +82,11 @@ public final class PasswordForm extends Form implements CommandListener {
 		// if onscreen button OK was selected
 		if (c == app.okCommand) {
 			// accepting changes, require to enter the old password first
-			if (Settings.label.length() > 0) {
+			if (Settings.password.length() > 0) {
 				// get password string from the field
 				String CurrentPasswordStr = currentPassword.getString().trim();
 				// compare string from field with the stored
-				if (CurrentPasswordStr.compareTo(Settings.label) != 0) {
+				if (CurrentPasswordStr.compareTo(Settings.password) != 0) {
 					// password is invalid, display error message and stay on
 					// this form
 					app.showError("Введенный пароль неверен", this);
@@ -118,8 +118,8 @@ public final class PasswordForm extends Form implements CommandListener {
 
 			// everything is verified, save new password string to application
 			// setting
-			Settings.label = NewPasswordStr;
-			// The new label is saved only because this flag is set.
+			Settings.password = NewPasswordStr;
+			// The new password is saved only because this flag is set.
 			Settings.changed = true;
 
 			// confirm to the user that the operation succeeded and return to

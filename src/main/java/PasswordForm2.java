@@ -24,7 +24,7 @@ public PasswordForm2(midlet app, Displayable previous)
 	super("Защита паролем");
 	this.app = app;
 	this.previous = previous;
-	storedPassword = Settings.label;
+	storedPassword = Settings.password;
 	// Digits only, masked, at most 7 characters.
 	passwordField = new TextField("Введите текущий пароль:", "", 7, TextField.NUMERIC | TextField.PASSWORD);
 	append(passwordField);

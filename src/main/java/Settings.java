@@ -15,10 +15,10 @@ public final class Settings {
     public static int sex = 0; // 0 male, other female
     public static int weight = 0;
     public static int totalAlcohol = 0;
-    public static int age = 0;
-    public static long lastTime = 0L;
+    public static int doseCount = 0;
+    public static long startTime = 0L;
     public static int timeOffsetHours = 0;
-    public static String label = "";
+    public static String password = "";
     public static boolean changed = false;
 
     private RecordStorage store = null;
@@ -54,13 +54,13 @@ public final class Settings {
         }
         buffer = store.readRecord(4);
         try {
-            age = Integer.parseInt(buffer);
+            doseCount = Integer.parseInt(buffer);
         } catch (NumberFormatException e) {
             error = true;
         }
         buffer = store.readRecord(5);
         try {
-            lastTime = Long.parseLong(buffer);
+            startTime = Long.parseLong(buffer);
         } catch (NumberFormatException e) {
             error = true;
         }
@@ -74,7 +74,7 @@ public final class Settings {
         if (buffer == null) {
             error = true;
         } else {
-            label = buffer.trim();
+            password = buffer.trim();
         }
         // end reading
         if (!error) {
@@ -85,7 +85,7 @@ public final class Settings {
     }
 
     /**
-     * The record numbers must match those in load(). The label is written as is and trimmed only
+     * The record numbers must match those in load(). The password is written as is and trimmed only
      * on load.
      */
     public final void save() {
@@ -93,10 +93,10 @@ public final class Settings {
         store.writeRecord(1, "" + sex);
         store.writeRecord(2, "" + weight);
         store.writeRecord(3, "" + totalAlcohol);
-        store.writeRecord(4, "" + age);
-        store.writeRecord(5, "" + lastTime);
+        store.writeRecord(4, "" + doseCount);
+        store.writeRecord(5, "" + startTime);
         store.writeRecord(6, "" + timeOffsetHours);
-        store.writeRecord(7, label);
+        store.writeRecord(7, password);
     }
 
     public final void close() {

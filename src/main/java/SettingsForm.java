@@ -145,7 +145,7 @@ public final class SettingsForm extends Form implements CommandListener {
                 TimeCalc clock = new TimeCalc();
                 // Only on the first setup. Later changes of the start date go through
                 // StartDateForm.
-                Settings.lastTime = clock.startOfToday();
+                Settings.startTime = clock.startOfToday();
             }
 
             // mark settings as changed so that they get saved

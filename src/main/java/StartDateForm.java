@@ -47,7 +47,7 @@ public final class StartDateForm extends Form implements CommandListener {
         startDateField = new DateField("Дата начала работы с программой из Статистики: ", DateField.DATE);
 
         // create date object initialized from stored start time
-        Date rightNow = new Date(Settings.lastTime);
+        Date rightNow = new Date(Settings.startTime);
         // time stamp from old date object is stored to date field
         startDateField.setDate(rightNow);
 
@@ -111,7 +111,7 @@ public final class StartDateForm extends Form implements CommandListener {
                 return;
             } else {
                 // else: value is ok
-                Settings.lastTime = specifiedDate;
+                Settings.startTime = specifiedDate;
             }
 
             // remember to save these settings

@@ -27,33 +27,33 @@ public final class StatsStorage {
 
 	// load data from record storage to vector fields of this instance
 	public final boolean load() {
-		// Record ids start at 1, three consecutive ids per day. Day 0 uses 1, 2 and 3; day 2 uses
+		// Record ids start at 1, three consecutive ids per dose. Dose 0 uses 1, 2 and 3; dose 2 uses
 		// 7, 8 and 9.
 		int recordId = 1;
-		int ageInDays;
-		if ((ageInDays = Settings.age) > 0) {
-			for (int i = 0; i < ageInDays; i++) {
+		int count;
+		if ((count = Settings.doseCount) > 0) {
+			for (int i = 0; i < count; i++) {
 				firstColumn.addElement(store.readRecord(recordId++));
 				secondColumn.addElement(store.readRecord(recordId++));
 				thirdColumn.addElement(store.readRecord(recordId++));
 			}
 		}
-		// False when Settings.age is zero or less, leaving the vectors empty.
-		return ageInDays > 0;
+		// False when Settings.doseCount is zero or less, leaving the vectors empty.
+		return count > 0;
 	}
 
 	// stores vector fields of this instance to record storage
 	public final void save() {
-		// Day count comes from firstColumn alone, so all three vectors must have the same size.
-		int ageInDays = Settings.age = firstColumn.size();
+		// Dose count comes from firstColumn alone, so all three vectors must have the same size.
+		int count = Settings.doseCount = firstColumn.size();
 		Settings.changed = true;
-		if (ageInDays == 0) {
+		if (count == 0) {
 			// statistics is empty, remove record storage
 			store.deleteStore();
 			return;
 		} else {
 			int recordID = 1;
-			for (int i = 0; i < ageInDays; i++) {
+			for (int i = 0; i < count; i++) {
 				store.writeRecord(recordID++, firstColumn.elementAt(i)
 						.toString());
 				store.writeRecord(recordID++, secondColumn.elementAt(i)

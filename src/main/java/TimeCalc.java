@@ -132,7 +132,7 @@ public static String truncateDecimal(String num)
 
 public final double alcoholConsumption()
 {
-	long tillNow = nowMillis() - Settings.lastTime;
+	long tillNow = nowMillis() - Settings.startTime;
 	// Days are rounded up, so within the first day the whole total is divided by 1.
 	double days = Math.ceil((double)tillNow/Settings.DAY_MS);
 	return Settings.totalAlcohol / days;

@@ -103,7 +103,7 @@ public void startApp()
 	// for it before the main list appears.
 	if(!haveNeedSettings) {  // если настройки не заданы - пешеполнение
 		new SettingsForm(this, menuList, true);
-	} else if(Settings.label.length() > 0) {
+	} else if(Settings.password.length() > 0) {
 		new PasswordForm2(this, menuList);
 	} else {
 		showMainList();
@@ -118,7 +118,7 @@ public final void showMainList()
 	long curr = calc.nowMillis();
 	// A clock set earlier than the stored start time would make the elapsed-days statistics
 	// meaningless, so the list stays hidden until the time is corrected.
-	if(curr < Settings.lastTime) {  // если текущее время меньше времени начала работы с программой
+	if(curr < Settings.startTime) {  // если текущее время меньше времени начала работы с программой
 		new MessageForm(this, menuList, "Ошибка!").show("Текущее время меньше времени начала работы с программой. Пожалуйста, исправьте время и перезапустите приложение");
 		return;
 	}
@@ -141,7 +141,7 @@ public void commandAction(Command command, Displayable displayable)
 				break;
 			case 2:  // статистика
 				TimeCalc calc = new TimeCalc();
-				mess = "Вы начали пить с этой программой " + calc.describeDate(Settings.lastTime);
+				mess = "Вы начали пить с этой программой " + calc.describeDate(Settings.startTime);
 				mess += "\nЗа это время в пересчете на спирт Вы выпили " + Settings.totalAlcohol + " г.";
 				// Keeps at most two digits after the point, without rounding.
 				mess += "\nСуточное потребление спирта: " + TimeCalc.truncateDecimal(Double.toString(calc.alcoholConsumption())) + " г.";

@@ -54,10 +54,10 @@ public class AlcometrTest {
         Settings.sex = 0;
         Settings.weight = 0;
         Settings.totalAlcohol = 0;
-        Settings.age = 0;
-        Settings.lastTime = 0L;
+        Settings.doseCount = 0;
+        Settings.startTime = 0L;
         Settings.timeOffsetHours = 0;
-        Settings.label = "";
+        Settings.password = "";
         Settings.changed = false;
         StatsStorage.modified = false;
     }
@@ -150,7 +150,7 @@ public class AlcometrTest {
         List menu = firstRun();
         assertEquals("Алкометр", menu.getTitle());
         assertEquals(80, Settings.weight);
-        assertEquals(new TimeCalc().startOfToday(), Settings.lastTime);
+        assertEquals(new TimeCalc().startOfToday(), Settings.startTime);
     }
 
     @Test
@@ -348,7 +348,7 @@ public class AlcometrTest {
         assertEquals("Данные успешно перенесены", alert(press(app.okCommand)));
         assertSame(settings, press(Alert.DISMISS_COMMAND));
         assertEquals(300, Settings.totalAlcohol);
-        assertEquals(start, Settings.lastTime);
+        assertEquals(start, Settings.startTime);
     }
 
     @Test
@@ -364,7 +364,7 @@ public class AlcometrTest {
             assertEquals(refused[i][1], alert(press(app.okCommand)));
             assertSame(form, press(Alert.DISMISS_COMMAND));
         }
-        assertEquals(new TimeCalc().startOfToday(), Settings.lastTime);
+        assertEquals(new TimeCalc().startOfToday(), Settings.startTime);
     }
 
     // Fills the password form: the current password where it is asked for, then the new one twice.
@@ -389,11 +389,11 @@ public class AlcometrTest {
         firstRun();
         choose(1);
         assertEquals("Пароль успешно установлен", password(null, "1234", "1234"));
-        assertEquals("1234", Settings.label);
+        assertEquals("1234", Settings.password);
         assertEquals("Пароль успешно установлен", password("1234", "7654321", "7654321"));
-        assertEquals("7654321", Settings.label);
+        assertEquals("7654321", Settings.password);
         assertEquals("Защита приложения паролем отключена", password("7654321", "", ""));
-        assertEquals("", Settings.label);
+        assertEquals("", Settings.password);
     }
 
     @Test
@@ -402,16 +402,16 @@ public class AlcometrTest {
         choose(1);
         assertEquals("Введенные пароли 1 и 2 не совпадают", password(null, "1234", "1235"));
         assertEquals("Введённый пароль слишком короткий", password(null, "123", "123"));
-        assertEquals("", Settings.label);
+        assertEquals("", Settings.password);
         password(null, "1234", "1234");
         assertEquals("Введенный пароль неверен", password("4321", "", ""));
-        assertEquals("1234", Settings.label);
+        assertEquals("1234", Settings.password);
     }
 
     @Test
     public void storedPasswordIsAskedAtStart() throws Exception {
         firstRun();
-        Settings.label = "1234";
+        Settings.password = "1234";
         press(app.exitCommand);
         restart();
         PasswordForm2 gate = (PasswordForm2) screen();
@@ -430,9 +430,9 @@ public class AlcometrTest {
     public void statisticsShowStartDaysTotalDailyGramsAndRating() throws Exception {
         firstRun();
         Settings.totalAlcohol = 100;
-        Settings.lastTime = new TimeCalc().startOfToday() - 2 * DAY;
+        Settings.startTime = new TimeCalc().startOfToday() - 2 * DAY;
         SimpleDateFormat date = new SimpleDateFormat("d MMMM yyyy", new java.util.Locale("ru"));
-        assertEquals("Вы начали пить с этой программой " + date.format(new Date(Settings.lastTime)) + " г., это 3 дня"
+        assertEquals("Вы начали пить с этой программой " + date.format(new Date(Settings.startTime)) + " г., это 3 дня"
                 + "\nЗа это время в пересчете на спирт Вы выпили 100 г.\nСуточное потребление спирта: 33.33 г."
                 + "\nТекущий рейтинг: Золотая середина", ((StringItem) ((Form) choose(2)).get(0)).getText());
     }
@@ -445,7 +445,7 @@ public class AlcometrTest {
             int n = Integer.parseInt(days[i].split(" ")[0]);
             assertTrue(days[i], calc.describeDate(calc.startOfToday() - (n - 1) * DAY).endsWith("это " + days[i]));
         }
-        Settings.lastTime = TimeCalc.nowMillis() - HOUR;
+        Settings.startTime = TimeCalc.nowMillis() - HOUR;
         int[] grams = {10, 11, 21, 51, 81, 121, 201};
         String[] ratings = {"Непьющий", "Малопьющий", "Золотая середина", "Любитель", "Мастер", "Профессионал", "Тренер"};
         for (int i = 0; i < grams.length; i++) {
@@ -490,7 +490,7 @@ public class AlcometrTest {
     @Test
     public void clockBeforeTheStartDateEndsTheProgramWithoutTheMenu() throws Exception {
         firstRun();
-        Settings.lastTime = TimeCalc.nowMillis() + 20 * DAY;
+        Settings.startTime = TimeCalc.nowMillis() + 20 * DAY;
         press(app.exitCommand);
         restart();
         MessageForm error = (MessageForm) screen();
