@@ -110,14 +110,14 @@ public final class AddRecordForm extends Form implements CommandListener {
 
             // find the insert position, newest first
             int pos = 0;
-            int size = stats.firstColumn.size();
+            int size = stats.amounts.size();
             if (size == 0) {
                 pos = 0;
-            } else if (currentTime >= Long.parseLong(stats.thirdColumn.elementAt(0).toString())) {
+            } else if (currentTime >= Long.parseLong(stats.times.elementAt(0).toString())) {
                 pos = 0;
-            } else if (currentTime > Long.parseLong(stats.thirdColumn.elementAt(size - 1).toString())) {
+            } else if (currentTime > Long.parseLong(stats.times.elementAt(size - 1).toString())) {
                 for (int j = 0; j < size - 1; j++) {
-                    if (currentTime <= Long.parseLong(stats.thirdColumn.elementAt(j).toString()) && currentTime >= Long.parseLong(stats.thirdColumn.elementAt(j + 1).toString())) {
+                    if (currentTime <= Long.parseLong(stats.times.elementAt(j).toString()) && currentTime >= Long.parseLong(stats.times.elementAt(j + 1).toString())) {
                         pos = j + 1;
                         break;
                     }
@@ -129,9 +129,9 @@ public final class AddRecordForm extends Form implements CommandListener {
             lastAmount = amount;
             lastStrength = strength;
             // All three columns are inserted at the same position to keep rows aligned.
-            stats.firstColumn.insertElementAt(java.lang.Integer.toString(amount), pos);
-            stats.secondColumn.insertElementAt(java.lang.Integer.toString(strength), pos);
-            stats.thirdColumn.insertElementAt(java.lang.Long.toString(currentTime), pos);
+            stats.amounts.insertElementAt(java.lang.Integer.toString(amount), pos);
+            stats.strengths.insertElementAt(java.lang.Integer.toString(strength), pos);
+            stats.times.insertElementAt(java.lang.Long.toString(currentTime), pos);
             StatsStorage.modified = true;
             listForm.refresh();
             // add to the running total

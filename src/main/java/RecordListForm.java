@@ -23,14 +23,14 @@ public final class RecordListForm extends List implements CommandListener {
             this.deleteAll();
         // attach records
         int i, count;
-        count = stats.firstColumn.size();
+        count = stats.amounts.size();
         if (count > 0) {
             long now = TimeCalc.nowMillis();
             int filtered = 0;
             for (i = 0; i < count; i++) {
-                int amount = Integer.parseInt(stats.firstColumn.elementAt(i).toString());
-                int strength = Integer.parseInt(stats.secondColumn.elementAt(i).toString());
-                long currentTime = Long.parseLong(stats.thirdColumn.elementAt(i).toString());
+                int amount = Integer.parseInt(stats.amounts.elementAt(i).toString());
+                int strength = Integer.parseInt(stats.strengths.elementAt(i).toString());
+                long currentTime = Long.parseLong(stats.times.elementAt(i).toString());
                 long difftime = now - currentTime;
                 // range 0-36 hrs
                 if (difftime <= 0 || difftime >= Settings.HOURS_36_MS)
@@ -39,22 +39,22 @@ public final class RecordListForm extends List implements CommandListener {
                 append("" + amount + "\u043c\u043b., " + strength + "%, " + dateService.formatTime(currentTime), app.icons[0]);
                 setSelectCommand(app.calcCommand);
                 // save non-removed items (compact data ordered in time)
-                stats.firstColumn.setElementAt(java.lang.Integer.toString(amount), filtered);
-                stats.secondColumn.setElementAt(java.lang.Integer.toString(strength), filtered);
-                stats.thirdColumn.setElementAt(java.lang.Long.toString(currentTime), filtered);
+                stats.amounts.setElementAt(java.lang.Integer.toString(amount), filtered);
+                stats.strengths.setElementAt(java.lang.Integer.toString(strength), filtered);
+                stats.times.setElementAt(java.lang.Long.toString(currentTime), filtered);
                 filtered++;
             }
             // compact arrays
-            stats.firstColumn.setSize(filtered);
-            stats.secondColumn.setSize(filtered);
-            stats.thirdColumn.setSize(filtered);
+            stats.amounts.setSize(filtered);
+            stats.strengths.setSize(filtered);
+            stats.times.setSize(filtered);
         }
         setTitle("\u0421\u043f\u0438\u0441\u043e\u043a (" + size() + ")");
     }
 
     public RecordListForm(midlet app, Displayable back, StatsStorage stats) {
         // This title counts rows before filtering; refresh() replaces it with the shown count.
-        super("\u0421\u043f\u0438\u0441\u043e\u043a (" + stats.firstColumn.size() + ")", List.IMPLICIT);
+        super("\u0421\u043f\u0438\u0441\u043e\u043a (" + stats.amounts.size() + ")", List.IMPLICIT);
         this.app = app;
         previous = back;
 
@@ -86,8 +86,8 @@ public final class RecordListForm extends List implements CommandListener {
                 // refresh() compacted them.
                 int i = this.getSelectedIndex();
                 // remove from saved
-                int amount = Integer.parseInt(stats.firstColumn.elementAt(i).toString());
-                int strength = Integer.parseInt(stats.secondColumn.elementAt(i).toString());
+                int amount = Integer.parseInt(stats.amounts.elementAt(i).toString());
+                int strength = Integer.parseInt(stats.strengths.elementAt(i).toString());
                 // subtract from the running total
                 new TimeCalc();
                 long price = TimeCalc.roundedAmount(amount, strength);
@@ -98,9 +98,9 @@ public final class RecordListForm extends List implements CommandListener {
                 Settings.changed = true;
                 // delete
                 this.delete(i);
-                stats.firstColumn.removeElementAt(i);
-                stats.secondColumn.removeElementAt(i);
-                stats.thirdColumn.removeElementAt(i);
+                stats.amounts.removeElementAt(i);
+                stats.strengths.removeElementAt(i);
+                stats.times.removeElementAt(i);
                 // set changed flag
                 StatsStorage.modified = true;
                 // Refreshes again so the list and columns stay aligned after removal.

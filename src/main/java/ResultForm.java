@@ -32,7 +32,7 @@ public final class ResultForm extends Form implements CommandListener {
         // calculate
 
         int i;
-        int count = stats.firstColumn.size();
+        int count = stats.amounts.size();
         double blood = 0.0;
         double urine = 0.0;
         double hoursToBlood = 0.0;
@@ -40,9 +40,9 @@ public final class ResultForm extends Form implements CommandListener {
         long now = TimeCalc.nowMillis();
         for (i = 0; i < count; i++) {
             // The three columns are parallel and each must hold a parseable number in every row.
-            int amount = Integer.parseInt(stats.firstColumn.elementAt(i).toString());
-            int strength = Integer.parseInt(stats.secondColumn.elementAt(i).toString());
-            long time_drink = Long.parseLong(stats.thirdColumn.elementAt(i).toString());
+            int amount = Integer.parseInt(stats.amounts.elementAt(i).toString());
+            int strength = Integer.parseInt(stats.strengths.elementAt(i).toString());
+            long time_drink = Long.parseLong(stats.times.elementAt(i).toString());
             // Grams of pure alcohol; for example, 500 ml at 5% gives 500 * 5 / 96 * 0.79384, about
             // 20.7 g.
             double totalAlcohol = (amount * strength / 96.0) * 0.79384;

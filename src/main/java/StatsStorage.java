@@ -4,10 +4,10 @@ import java.util.Vector;
  * Class for handling of statistics storage
  */
 public final class StatsStorage {
-	// vector of record storage rows
-	public Vector firstColumn;
-	public Vector secondColumn;
-	public Vector thirdColumn;
+	// parallel vectors, one row per dose: amount in ml, strength in %, time taken in ms
+	public Vector amounts;
+	public Vector strengths;
+	public Vector times;
 
 	// Low Level data storage
 	private RecordStorage store = null;
@@ -18,9 +18,9 @@ public final class StatsStorage {
 	// creator and initializer - opens statistics storage and creates empty
 	// vectors
 	public StatsStorage(String storeName) {
-		firstColumn = new Vector();
-		secondColumn = new Vector();
-		thirdColumn = new Vector();
+		amounts = new Vector();
+		strengths = new Vector();
+		times = new Vector();
 		// A store that fails to open makes every read return null and every write do nothing.
 		store = new RecordStorage(storeName);
 	}
@@ -33,9 +33,9 @@ public final class StatsStorage {
 		int count;
 		if ((count = Settings.doseCount) > 0) {
 			for (int i = 0; i < count; i++) {
-				firstColumn.addElement(store.readRecord(recordId++));
-				secondColumn.addElement(store.readRecord(recordId++));
-				thirdColumn.addElement(store.readRecord(recordId++));
+				amounts.addElement(store.readRecord(recordId++));
+				strengths.addElement(store.readRecord(recordId++));
+				times.addElement(store.readRecord(recordId++));
 			}
 		}
 		// False when Settings.doseCount is zero or less, leaving the vectors empty.
@@ -44,8 +44,8 @@ public final class StatsStorage {
 
 	// stores vector fields of this instance to record storage
 	public final void save() {
-		// Dose count comes from firstColumn alone, so all three vectors must have the same size.
-		int count = Settings.doseCount = firstColumn.size();
+		// Dose count comes from amounts alone, so all three vectors must have the same size.
+		int count = Settings.doseCount = amounts.size();
 		Settings.changed = true;
 		if (count == 0) {
 			// statistics is empty, remove record storage
@@ -54,11 +54,11 @@ public final class StatsStorage {
 		} else {
 			int recordID = 1;
 			for (int i = 0; i < count; i++) {
-				store.writeRecord(recordID++, firstColumn.elementAt(i)
+				store.writeRecord(recordID++, amounts.elementAt(i)
 						.toString());
-				store.writeRecord(recordID++, secondColumn.elementAt(i)
+				store.writeRecord(recordID++, strengths.elementAt(i)
 						.toString());
-				store.writeRecord(recordID++, thirdColumn.elementAt(i)
+				store.writeRecord(recordID++, times.elementAt(i)
 						.toString());
 			}
 		}

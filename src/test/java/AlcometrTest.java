@@ -194,14 +194,14 @@ public class AlcometrTest {
         long now = TimeCalc.nowMillis();
         long[] times = {now + HOUR, now - 35 * HOUR, now - 37 * HOUR};
         for (int i = 0; i < times.length; i++) {
-            list.stats.firstColumn.addElement("100");
-            list.stats.secondColumn.addElement("40");
-            list.stats.thirdColumn.addElement("" + times[i]);
+            list.stats.amounts.addElement("100");
+            list.stats.strengths.addElement("40");
+            list.stats.times.addElement("" + times[i]);
         }
         list.refresh();
         assertArrayEquals(new String[] {"100мл., 40%, " + hhmm(now - 35 * HOUR)}, rows(list));
         assertEquals("Список (1)", list.getTitle());
-        assertEquals(Arrays.asList("" + (now - 35 * HOUR)), list.stats.thirdColumn);
+        assertEquals(Arrays.asList("" + (now - 35 * HOUR)), list.stats.times);
     }
 
     @Test
@@ -241,7 +241,7 @@ public class AlcometrTest {
         long today = new TimeCalc().startOfToday();
         Displayable shown = addDose("100", "40", today + DAY - 1);
         assertEquals("Это время больше текущего. Принято, как вчерашнее", alert(shown));
-        assertEquals(Arrays.asList("" + (today - 1)), doses(shown).stats.thirdColumn);
+        assertEquals(Arrays.asList("" + (today - 1)), doses(shown).stats.times);
     }
 
     @Test
@@ -334,7 +334,7 @@ public class AlcometrTest {
         choose(0);
         long now = TimeCalc.nowMillis();
         RecordListForm list = doses(addDose("100", "40", now - 3 * HOUR));
-        assertEquals(Arrays.asList("" + (now - 2 * HOUR)), list.stats.thirdColumn);
+        assertEquals(Arrays.asList("" + (now - 2 * HOUR)), list.stats.times);
     }
 
     @Test
