@@ -48,7 +48,7 @@ public final class AddRecordForm extends Form implements CommandListener {
         timeNow = new DateField("\u0412\u0440\u0435\u043c\u044f \u043f\u0440\u0438\u0435\u043c\u0430: ", DateField.TIME);
 
         dateService = new TimeCalc();
-        Date d = dateService.dateAfterDays(-1);
+        Date d = dateService.timeOfDayAfterMinutes(-1);
         timeNow.setDate(d);
 
         append(inputAmount);

@@ -84,7 +84,7 @@ public static long nowMillis()
 	return Calendar.getInstance().getTime().getTime();
 }
 
-public final Date dateAfterDays(int days)
+public final Date timeOfDayAfterMinutes(int minutes)
 {
 	calendar = Calendar.getInstance();
 	calendar.set(Calendar.DATE, 1);
@@ -93,7 +93,7 @@ public final Date dateAfterDays(int days)
 
 	long start = calendar.getTime().getTime();
 
-	long newDate = start + days*Settings.MINUTE_MS;
+	long newDate = start + minutes*Settings.MINUTE_MS;
 	calendar.setTime(new Date(newDate));
 	return calendar.getTime();
 }
