@@ -21,11 +21,11 @@ public final class AddRecordForm extends Form implements CommandListener {
     // local fields
     public TextField inputAmount;
     public TextField inputStrength;
-    public DateField timeNow;
+    public DateField timeTaken;
 
     // local time calculation
     public TimeCalc dateService;
-    public long nowMillis, offsetMillis, currentTime;
+    public long nowMillis, offsetMillis, doseTime;
 
     // for live updates
     public Timer timer = null;
@@ -45,15 +45,15 @@ public final class AddRecordForm extends Form implements CommandListener {
         // add fields to form
         inputAmount = new TextField("\u041a\u043e\u043b-\u0432\u043e \u0432\u044b\u043f\u0438\u0442\u043e\u0433\u043e, \u043c\u043b.: ", (lastAmount == 0 ? "" : lastAmount + ""), 4, TextField.NUMERIC);
         inputStrength = new TextField("\u041a\u0440\u0435\u043f\u043e\u0441\u0442\u044c \u0430\u043b\u043a\u043e\u0433\u043e\u043b\u044f, %: ", (lastStrength == 0 ? "" : lastStrength + ""), 2, TextField.NUMERIC);
-        timeNow = new DateField("\u0412\u0440\u0435\u043c\u044f \u043f\u0440\u0438\u0435\u043c\u0430: ", DateField.TIME);
+        timeTaken = new DateField("\u0412\u0440\u0435\u043c\u044f \u043f\u0440\u0438\u0435\u043c\u0430: ", DateField.TIME);
 
         dateService = new TimeCalc();
         Date d = dateService.timeOfDayAfterMinutes(-1);
-        timeNow.setDate(d);
+        timeTaken.setDate(d);
 
         append(inputAmount);
         append(inputStrength);
-        append(timeNow);
+        append(timeTaken);
 
         addCommand(app.backCommand);
         addCommand(app.okCommand);
@@ -73,7 +73,7 @@ public final class AddRecordForm extends Form implements CommandListener {
     }
 
     public final void commandAction(Command cmd, Displayable whichCmd) {
-        boolean clock_price = false; // time was moved back a day
+        boolean movedToYesterday = false; // time was moved back a day
         int amount = 0;
         int strength = 0;
         if (cmd == app.okCommand) {
@@ -94,18 +94,18 @@ public final class AddRecordForm extends Form implements CommandListener {
             // simple time corrector
             offsetMillis = dateService.startOfToday();
             nowMillis = TimeCalc.nowMillis();
-            Date d = timeNow.getDate();
-            currentTime = offsetMillis + d.getTime();
+            Date d = timeTaken.getDate();
+            doseTime = offsetMillis + d.getTime();
             // apply the configured hour offset
             if (Settings.timeOffsetHours != 0) {
-                currentTime += Settings.HOUR_MS * Settings.timeOffsetHours;
+                doseTime += Settings.HOUR_MS * Settings.timeOffsetHours;
             }
 
             // A time later than now is taken as yesterday's, with only one day subtracted; for
             // example, 23:30 entered at 01:00 becomes yesterday 23:30.
-            if (currentTime > nowMillis) { // if it's "future" time
-                currentTime -= Settings.DAY_MS;
-                clock_price = true;
+            if (doseTime > nowMillis) { // if it's "future" time
+                doseTime -= Settings.DAY_MS;
+                movedToYesterday = true;
             }
 
             // find the insert position, newest first
@@ -113,11 +113,11 @@ public final class AddRecordForm extends Form implements CommandListener {
             int size = stats.amounts.size();
             if (size == 0) {
                 pos = 0;
-            } else if (currentTime >= Long.parseLong(stats.times.elementAt(0).toString())) {
+            } else if (doseTime >= Long.parseLong(stats.times.elementAt(0).toString())) {
                 pos = 0;
-            } else if (currentTime > Long.parseLong(stats.times.elementAt(size - 1).toString())) {
+            } else if (doseTime > Long.parseLong(stats.times.elementAt(size - 1).toString())) {
                 for (int j = 0; j < size - 1; j++) {
-                    if (currentTime <= Long.parseLong(stats.times.elementAt(j).toString()) && currentTime >= Long.parseLong(stats.times.elementAt(j + 1).toString())) {
+                    if (doseTime <= Long.parseLong(stats.times.elementAt(j).toString()) && doseTime >= Long.parseLong(stats.times.elementAt(j + 1).toString())) {
                         pos = j + 1;
                         break;
                     }
@@ -131,7 +131,7 @@ public final class AddRecordForm extends Form implements CommandListener {
             // All three columns are inserted at the same position to keep rows aligned.
             stats.amounts.insertElementAt(java.lang.Integer.toString(amount), pos);
             stats.strengths.insertElementAt(java.lang.Integer.toString(strength), pos);
-            stats.times.insertElementAt(java.lang.Long.toString(currentTime), pos);
+            stats.times.insertElementAt(java.lang.Long.toString(doseTime), pos);
             StatsStorage.modified = true;
             listForm.refresh();
             // add to the running total
@@ -151,7 +151,7 @@ public final class AddRecordForm extends Form implements CommandListener {
             timer = null;
         }
         // The past-time notice returns to the list rather than to previous.
-        if (clock_price == true) {
+        if (movedToYesterday) {
             // tell about adding past time
             this.app.showInfo("\u042d\u0442\u043e \u0432\u0440\u0435\u043c\u044f \u0431\u043e\u043b\u044c\u0448\u0435 \u0442\u0435\u043a\u0443\u0449\u0435\u0433\u043e. \u041f\u0440\u0438\u043d\u044f\u0442\u043e, \u043a\u0430\u043a \u0432\u0447\u0435\u0440\u0430\u0448\u043d\u0435\u0435", listForm);
             return;

@@ -30,18 +30,18 @@ public final class RecordListForm extends List implements CommandListener {
             for (i = 0; i < count; i++) {
                 int amount = Integer.parseInt(stats.amounts.elementAt(i).toString());
                 int strength = Integer.parseInt(stats.strengths.elementAt(i).toString());
-                long currentTime = Long.parseLong(stats.times.elementAt(i).toString());
-                long difftime = now - currentTime;
+                long doseTime = Long.parseLong(stats.times.elementAt(i).toString());
+                long difftime = now - doseTime;
                 // range 0-36 hrs
                 if (difftime <= 0 || difftime >= Settings.HOURS_36_MS)
                     continue; // skip future or too old records
                 // show the record
-                append("" + amount + "\u043c\u043b., " + strength + "%, " + dateService.formatTime(currentTime), app.icons[0]);
+                append("" + amount + "\u043c\u043b., " + strength + "%, " + dateService.formatTime(doseTime), app.icons[0]);
                 setSelectCommand(app.calcCommand);
                 // save non-removed items (compact data ordered in time)
                 stats.amounts.setElementAt(java.lang.Integer.toString(amount), filtered);
                 stats.strengths.setElementAt(java.lang.Integer.toString(strength), filtered);
-                stats.times.setElementAt(java.lang.Long.toString(currentTime), filtered);
+                stats.times.setElementAt(java.lang.Long.toString(doseTime), filtered);
                 filtered++;
             }
             // compact arrays

@@ -110,7 +110,7 @@ public class AlcometrTest {
         AddRecordForm form = (AddRecordForm) press(app.addCommand);
         form.inputAmount.setString(amount);
         form.inputStrength.setString(strength);
-        form.timeNow.setDate(new Date((takenAt - new TimeCalc().startOfToday() + DAY) % DAY));
+        form.timeTaken.setDate(new Date((takenAt - new TimeCalc().startOfToday() + DAY) % DAY));
         return press(app.okCommand);
     }
 
