@@ -1,4 +1,3 @@
-import java.util.Date;
 import java.util.Timer;
 
 import javax.microedition.lcdui.Command;
@@ -48,8 +47,7 @@ public final class AddRecordForm extends Form implements CommandListener {
         timeTaken = new DateField("\u0412\u0440\u0435\u043c\u044f \u043f\u0440\u0438\u0435\u043c\u0430: ", DateField.TIME);
 
         dateService = new TimeCalc();
-        Date d = dateService.timeOfDayAfterMinutes(-1);
-        timeTaken.setDate(d);
+        timeTaken.setDate(dateService.timeOfDayAfterMinutes(-1));
 
         append(inputAmount);
         append(inputStrength);
@@ -94,8 +92,7 @@ public final class AddRecordForm extends Form implements CommandListener {
             // simple time corrector
             offsetMillis = dateService.startOfToday();
             nowMillis = TimeCalc.nowMillis();
-            Date d = timeTaken.getDate();
-            doseTime = offsetMillis + d.getTime();
+            doseTime = offsetMillis + timeTaken.getDate().getTime();
             // apply the configured hour offset
             if (Settings.timeOffsetHours != 0) {
                 doseTime += Settings.HOUR_MS * Settings.timeOffsetHours;
@@ -129,16 +126,14 @@ public final class AddRecordForm extends Form implements CommandListener {
             lastAmount = amount;
             lastStrength = strength;
             // All three columns are inserted at the same position to keep rows aligned.
-            stats.amounts.insertElementAt(java.lang.Integer.toString(amount), pos);
-            stats.strengths.insertElementAt(java.lang.Integer.toString(strength), pos);
-            stats.times.insertElementAt(java.lang.Long.toString(doseTime), pos);
+            stats.amounts.insertElementAt(Integer.toString(amount), pos);
+            stats.strengths.insertElementAt(Integer.toString(strength), pos);
+            stats.times.insertElementAt(Long.toString(doseTime), pos);
             StatsStorage.modified = true;
             listForm.refresh();
             // add to the running total
-            new TimeCalc();
             // Deletion subtracts the same roundedAmount, so adding and removing stay symmetric.
-            long price = TimeCalc.roundedAmount(amount, strength);
-            Settings.totalAlcohol += price;
+            Settings.totalAlcohol += TimeCalc.roundedAmount(amount, strength);
             Settings.changed = true;
         }
         // cancel watcher

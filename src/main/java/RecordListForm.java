@@ -39,9 +39,9 @@ public final class RecordListForm extends List implements CommandListener {
                 append("" + amount + "\u043c\u043b., " + strength + "%, " + dateService.formatTime(doseTime), app.icons[0]);
                 setSelectCommand(app.calcCommand);
                 // save non-removed items (compact data ordered in time)
-                stats.amounts.setElementAt(java.lang.Integer.toString(amount), filtered);
-                stats.strengths.setElementAt(java.lang.Integer.toString(strength), filtered);
-                stats.times.setElementAt(java.lang.Long.toString(doseTime), filtered);
+                stats.amounts.setElementAt(Integer.toString(amount), filtered);
+                stats.strengths.setElementAt(Integer.toString(strength), filtered);
+                stats.times.setElementAt(Long.toString(doseTime), filtered);
                 filtered++;
             }
             // compact arrays
@@ -89,9 +89,7 @@ public final class RecordListForm extends List implements CommandListener {
                 int amount = Integer.parseInt(stats.amounts.elementAt(i).toString());
                 int strength = Integer.parseInt(stats.strengths.elementAt(i).toString());
                 // subtract from the running total
-                new TimeCalc();
-                long price = TimeCalc.roundedAmount(amount, strength);
-                Settings.totalAlcohol -= price;
+                Settings.totalAlcohol -= TimeCalc.roundedAmount(amount, strength);
                 // The total is clamped at zero so it never goes negative.
                 if (Settings.totalAlcohol < 0)
                     Settings.totalAlcohol = 0;

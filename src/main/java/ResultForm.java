@@ -78,7 +78,7 @@ public final class ResultForm extends Form implements CommandListener {
             blood += g;
         } // end for, collected calculation
         // results
-        b_blood = new StringItem("\u041f\u0440\u043e\u043c\u0438\u043b\u043b\u0435 \u0432 \u043a\u0440\u043e\u0432\u0438: ", TimeCalc.truncateDecimal(java.lang.Double.toString(blood)));
+        b_blood = new StringItem("\u041f\u0440\u043e\u043c\u0438\u043b\u043b\u0435 \u0432 \u043a\u0440\u043e\u0432\u0438: ", TimeCalc.truncateDecimal(Double.toString(blood)));
         append(b_blood);
         if (hoursToBlood > 1.0) { // more than an hour since the latest record
             double C = 0.00; // concentration coefficient
@@ -92,11 +92,11 @@ public final class ResultForm extends Form implements CommandListener {
             }
             if (C > 1.0) {
                 urine = blood * C;
-                b_urine = new StringItem("\u041f\u0440\u043e\u043c\u0438\u043b\u043b\u0435 \u0432 \u043c\u043e\u0447\u0435: ", TimeCalc.truncateDecimal(java.lang.Double.toString(urine)));
+                b_urine = new StringItem("\u041f\u0440\u043e\u043c\u0438\u043b\u043b\u0435 \u0432 \u043c\u043e\u0447\u0435: ", TimeCalc.truncateDecimal(Double.toString(urine)));
                 append(b_urine);
             }
         }
-        String diagnosis = new String(LocaleStrings.drinkAdvice[11]);
+        String diagnosis = LocaleStrings.drinkAdvice[11];
         int j;
         // first level the value is below
         for (j = 0; j < 11; j++) {

@@ -47,8 +47,7 @@ public final String currentTime()
 public final int currentMinute()
 {
 	calendar = Calendar.getInstance();
-	int mm = calendar.get(Calendar.MINUTE);
-	return mm;
+	return calendar.get(Calendar.MINUTE);
 }
 
 public final String describeDate(long millis)
