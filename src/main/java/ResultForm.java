@@ -96,10 +96,10 @@ public final class ResultForm extends Form implements CommandListener {
                 append(b_urine);
             }
         }
-        String diagnosis = LocaleStrings.drinkAdvice[11];
+        String diagnosis = LocaleStrings.drinkAdvice[LocaleStrings.promilleLevels.length];
         int j;
         // first level the value is below
-        for (j = 0; j < 11; j++) {
+        for (j = 0; j < LocaleStrings.promilleLevels.length; j++) {
             if (blood < LocaleStrings.promilleLevels[j]) {
                 diagnosis = LocaleStrings.drinkAdvice[j];
                 break;
