@@ -35,7 +35,7 @@ public final class ResultForm extends Form implements CommandListener {
         int count = stats.amounts.size();
         double blood = 0.0;
         double urine = 0.0;
-        double hoursToBlood = 0.0;
+        double hoursSinceLast = 0.0;
         TimeCalc time = new TimeCalc();
         long now = TimeCalc.nowMillis();
         for (i = 0; i < count; i++) {
@@ -50,16 +50,16 @@ public final class ResultForm extends Form implements CommandListener {
             int weight = Settings.weight;
             double body_water = Settings.sex == 0 ? 0.68 : 0.55;
 
-            double ROA1 = 0.10;
+            double eliminationRate = 0.10;
             double calcInBlood = totalAlcohol;
 
             // Each started 50 g raises the hourly rate by 0.01; for example, 120 g takes three
             // passes and ends at 0.13.
             if (calcInBlood > 50.0) {
                 while (calcInBlood > 0) {
-                    ROA1 += 0.01;
+                    eliminationRate += 0.01;
                     calcInBlood -= 50.0;
-                    if (ROA1 >= 0.16) {
+                    if (eliminationRate >= 0.16) {
                         break;
                     }
                 }
@@ -67,12 +67,12 @@ public final class ResultForm extends Form implements CommandListener {
             double time_r = hoursBetween(time_drink, now);
             // Rows are stored newest first, so this is the time since the latest drink.
             if (i == 0) {
-                hoursToBlood = time_r;
+                hoursSinceLast = time_r;
             }
             double g;
             // The amount is divided by body water and reduced by elimination over the elapsed
             // hours. The result is clamped at zero so a fully eliminated drink adds nothing.
-            if ((g = (totalAlcohol / (weight * body_water)) - (ROA1 * time_r)) < 0.0) {
+            if ((g = (totalAlcohol / (weight * body_water)) - (eliminationRate * time_r)) < 0.0) {
                 g = 0.0;
             }
             blood += g;
@@ -80,14 +80,14 @@ public final class ResultForm extends Form implements CommandListener {
         // results
         b_blood = new StringItem("\u041f\u0440\u043e\u043c\u0438\u043b\u043b\u0435 \u0432 \u043a\u0440\u043e\u0432\u0438: ", TimeCalc.truncateDecimal(Double.toString(blood)));
         append(b_blood);
-        if (hoursToBlood > 1.0) { // more than an hour since the latest record
+        if (hoursSinceLast > 1.0) { // more than an hour since the latest record
             double C = 0.00; // concentration coefficient
             // C stays 0 past 4 h, so no urine value is shown then.
-            if (hoursToBlood <= 2.0) {
+            if (hoursSinceLast <= 2.0) {
                 C = 1.30;
-            } else if (hoursToBlood <= 3.0) {
+            } else if (hoursSinceLast <= 3.0) {
                 C = 1.43;
-            } else if (hoursToBlood <= 4.0) {
+            } else if (hoursSinceLast <= 4.0) {
                 C = 1.33;
             }
             if (C > 1.0) {
@@ -110,11 +110,11 @@ public final class ResultForm extends Form implements CommandListener {
 
         // j is 0 only when blood is below the first level, so no sobering estimate is shown.
         if (j > 0) { // above the lowest level
-            double HOUR = 0.15;
+            double hourlyElimination = 0.15;
             // Assumes 0.15 per hour; for example, 0.6 gives 4 h.
-            double ttu_hours = blood / HOUR;
-            if (ttu_hours > 0.01) {
-                b_time = new StringItem("\u041e\u0446\u0435\u043d\u043a\u0430 \u0432\u0440\u0435\u043c\u0435\u043d\u0438 \u0434\u043e \u043f\u0440\u043e\u0442\u0440\u0435\u0437\u0432\u0435\u043d\u0438\u044f (\u0447\u0430\u0441:\u043c\u0438\u043d, \u0441\u0440\u0435\u0434\u043d\u044f\u044f \u043f\u043e\u0447\u0430\u0441\u043e\u0432\u0430\u044f \u044d\u043b\u0438\u043c\u0438\u043d\u0430\u0446\u0438\u044f): ", time.formatHours(ttu_hours));
+            double hoursToSober = blood / hourlyElimination;
+            if (hoursToSober > 0.01) {
+                b_time = new StringItem("\u041e\u0446\u0435\u043d\u043a\u0430 \u0432\u0440\u0435\u043c\u0435\u043d\u0438 \u0434\u043e \u043f\u0440\u043e\u0442\u0440\u0435\u0437\u0432\u0435\u043d\u0438\u044f (\u0447\u0430\u0441:\u043c\u0438\u043d, \u0441\u0440\u0435\u0434\u043d\u044f\u044f \u043f\u043e\u0447\u0430\u0441\u043e\u0432\u0430\u044f \u044d\u043b\u0438\u043c\u0438\u043d\u0430\u0446\u0438\u044f): ", time.formatHours(hoursToSober));
                 append(b_time);
             }
         }
