@@ -83,13 +83,13 @@ public final class RecordStorage {
 			// string is stored with help of a byte array stream
 			ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 			// writeUTF puts a two-byte length before the encoded text, which readUTF expects.
-			DataOutputStream DataOutputStream = new DataOutputStream(buffer);
+			DataOutputStream recordDataOutputStream = new DataOutputStream(buffer);
 
 			try {
 				// starting with stream like writeUTF - the UTF text string
 				// having its length indicator of subsequent bytes followed
 
-				DataOutputStream.writeUTF(data);
+				recordDataOutputStream.writeUTF(data);
 
 				// add byte array to the store
 				store.setRecord(recordID, buffer.toByteArray(), 0, buffer
