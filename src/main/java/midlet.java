@@ -104,7 +104,7 @@ public void startApp()
 	if(!haveNeedSettings) {  // если настройки не заданы - пешеполнение
 		new SettingsForm(this, menuList, true);
 	} else if(Settings.password.length() > 0) {
-		new PasswordForm2(this, menuList);
+		new PasswordCheckForm(this, menuList);
 	} else {
 		showMainList();
 	}
@@ -146,7 +146,7 @@ public void commandAction(Command command, Displayable displayable)
 				// Keeps at most two digits after the point, without rounding.
 				mess += "\nСуточное потребление спирта: " + TimeCalc.truncateDecimal(Double.toString(calc.alcoholConsumption())) + " г.";
 				mess += "\nТекущий рейтинг: " + calc.rating();
-				new MessageForm2("Статистика", mess, this, menuList);
+				new InfoForm("Статистика", mess, this, menuList);
 				break;
 			case 3:  // о программе
 				mess = "Alcometr - алкогольный калькулятор.\n";
@@ -157,7 +157,7 @@ public void commandAction(Command command, Displayable displayable)
 				mess += "Статистика - рассчитывает общее количество выпитого Вами алкоголя в пересчете на спирт, среднесуточное потребление спирта и поддерживает текущий рейтинг алкоголика. Для правильного подсчета рейтинга не забывайте своевременно информировать программу о том, что и когда Вы пили :-)\n";
 				mess += "Помните, что все расчеты приблизительны, переносимость к алкоголю весьма широко варьируется у отдельных лиц, а самое лучшее - вообще не пить.\n";
 				mess += "(C) Example Author (author.example)";
-				new MessageForm2("О программе", mess, this, menuList);
+				new InfoForm("О программе", mess, this, menuList);
 				break;
 		}
 	} else if(command == exitCommand) {

@@ -414,7 +414,7 @@ public class AlcometrTest {
         Settings.password = "1234";
         press(app.exitCommand);
         restart();
-        PasswordForm2 gate = (PasswordForm2) screen();
+        PasswordCheckForm gate = (PasswordCheckForm) screen();
         gate.passwordField.setString("1111");
         MessageForm wrong = (MessageForm) press(app.okCommand);
         assertEquals("Ошибка!", wrong.getTitle());
@@ -422,7 +422,7 @@ public class AlcometrTest {
         press(app.exitCommand);
         assertTrue(ended());
         restart();
-        ((PasswordForm2) screen()).passwordField.setString("1234");
+        ((PasswordCheckForm) screen()).passwordField.setString("1234");
         assertEquals("Алкометр", press(app.okCommand).getTitle());
     }
 

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.TextField;
 /**
  * Startup gate shown when a password is stored; only a matching entry leads to the main list.
  */
-public final class PasswordForm2
+public final class PasswordCheckForm
 extends Form
 implements CommandListener
 {
@@ -19,7 +19,7 @@ public String storedPassword;
 public Displayable previous;
 
 
-public PasswordForm2(midlet app, Displayable previous)
+public PasswordCheckForm(midlet app, Displayable previous)
 {
 	super("Защита паролем");
 	this.app = app;

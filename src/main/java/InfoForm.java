@@ -5,14 +5,14 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.StringItem;
 
-public final class MessageForm2 extends Form implements CommandListener {
+public final class InfoForm extends Form implements CommandListener {
     public midlet app;
     public Displayable previous;
 
     /**
      * The form shows itself as soon as it is built, so the caller does not call setCurrent.
      */
-    public MessageForm2(String title, String body, midlet app, Displayable back) {
+    public InfoForm(String title, String body, midlet app, Displayable back) {
         super(title);
         this.app = app;
         previous = back;
