@@ -30,7 +30,7 @@ import org.microemu.app.Headless;
 
 /**
  * Runs the program in MicroEmulator's Headless host and presses its commands as the phone's keys
- * do: one test for each job, then the rules the jobs rest on.
+ * do: one test for each thing the program does, then the rules those rest on.
  */
 public class AlcometrTest {
     private static final long HOUR = Settings.HOUR_MS;
