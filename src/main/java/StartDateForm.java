@@ -47,9 +47,9 @@ public final class StartDateForm extends Form implements CommandListener {
         startDateField = new DateField("Дата начала работы с программой из Статистики: ", DateField.DATE);
 
         // create date object initialized from stored start time
-        Date rightNow = new Date(Settings.startTime);
+        Date startDate = new Date(Settings.startTime);
         // time stamp from old date object is stored to date field
-        startDateField.setDate(rightNow);
+        startDateField.setDate(startDate);
 
         // append fields to the form
         append(gramsField);
